@@ -54,6 +54,8 @@ public class PlayerList {
     public void leave(ServerPlayer p) {
         saved.put(p.getUUID(), save(p));
         remove(p);
+        LocalPlayer local = Minecraft.getInstance().player;
+        if (local != null && local.server() == p) Minecraft.getInstance().clearLocal();
     }
 
     // A new player object replaces the old one; after a death it starts with an empty inventory.
@@ -84,8 +86,6 @@ public class PlayerList {
     private void remove(ServerPlayer p) {
         players.remove(p);
         p.level().entities().remove(p);
-        LocalPlayer local = Minecraft.getInstance().player;
-        if (local != null && local.server() == p) Minecraft.getInstance().clearLocal();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

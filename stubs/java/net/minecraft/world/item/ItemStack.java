@@ -23,8 +23,6 @@ import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static final Codec<ItemStack> CODEC = Codec.of(s -> {
         Map<String, Object> comps = new LinkedHashMap<>();
@@ -46,6 +44,9 @@ public final class ItemStack {
         });
         return s;
     });
+
+    // After CODEC: creating it loads the items, whose components' codecs use CODEC.
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 
     private final Item item;
     private int count;
