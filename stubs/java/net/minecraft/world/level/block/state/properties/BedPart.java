@@ -1,19 +1,15 @@
 // Stand-in for the host (Minecraft/NeoForge): block state property values.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.Locale;
+
 import net.minecraft.util.StringRepresentable;
 
 public enum BedPart implements StringRepresentable {
-    HEAD("head"), FOOT("foot");
-
-    private final String name;
-
-    BedPart(String name) {
-        this.name = name;
-    }
+    HEAD, FOOT;
 
     @Override
     public String getSerializedName() {
-        return name;
+        return name().toLowerCase(Locale.ROOT);
     }
 }

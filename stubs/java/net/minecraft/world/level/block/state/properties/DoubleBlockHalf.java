@@ -1,19 +1,15 @@
 // Stand-in for the host (Minecraft/NeoForge): block state property values.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.Locale;
+
 import net.minecraft.util.StringRepresentable;
 
 public enum DoubleBlockHalf implements StringRepresentable {
-    UPPER("upper"), LOWER("lower");
-
-    private final String name;
-
-    DoubleBlockHalf(String name) {
-        this.name = name;
-    }
+    UPPER, LOWER;
 
     @Override
     public String getSerializedName() {
-        return name;
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -1,19 +1,15 @@
 // Stand-in for the host (Minecraft/NeoForge): block state property values.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.Locale;
+
 import net.minecraft.util.StringRepresentable;
 
 public enum SlabType implements StringRepresentable {
-    TOP("top"), BOTTOM("bottom"), DOUBLE("double");
-
-    private final String name;
-
-    SlabType(String name) {
-        this.name = name;
-    }
+    TOP, BOTTOM, DOUBLE;
 
     @Override
     public String getSerializedName() {
-        return name;
+        return name().toLowerCase(Locale.ROOT);
     }
 }
