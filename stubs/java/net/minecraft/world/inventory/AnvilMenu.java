@@ -12,14 +12,13 @@ import net.neoforged.neoforge.event.AnvilUpdateEvent;
 
 public final class AnvilMenu {
     // A repair with the item's repair material restores a quarter of its durability per item; a book or a same item
-    // adds the enchantments the left item supports; anything else gives nothing.
+    // adds the enchantments the left item supports (equal levels go up one, to the maximum); anything else gives nothing.
     public static ItemStack createResult(Player player, ItemStack left, ItemStack right) {
-        if (left.isEmpty()) return ItemStack.EMPTY;
+        if (left.isEmpty() || right.isEmpty()) return ItemStack.EMPTY;
         AnvilUpdateEvent event = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(left, right, player));
         if (event.isCanceled()) return ItemStack.EMPTY;
         if (!event.getOutput().isEmpty()) return event.getOutput();
         ItemStack out = left.copy();
-        if (right.isEmpty()) return ItemStack.EMPTY;
         if (left.isDamageableItem() && left.getItem().isValidRepairItem(left, right)) {
             int quarter = Math.min(left.getDamageValue(), left.getMaxDamage() / 4);
             if (quarter <= 0) return ItemStack.EMPTY;
@@ -37,7 +36,8 @@ public final class AnvilMenu {
         boolean any = false;
         for (Holder<Enchantment> e : extra.keySet()) {
             if (left.getItem().supportsEnchantment(left, e)) {
-                out.enchant(e, extra.levels().get(e));
+                int have = EnchantmentHelper.getEnchantmentsForCrafting(out).levels().getOrDefault(e, 0), add = extra.levels().get(e);
+                out.enchant(e, Math.min(have == add ? add + 1 : Math.max(have, add), e.value().maxLevel()));
                 any = true;
             }
         }

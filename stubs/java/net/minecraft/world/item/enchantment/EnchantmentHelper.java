@@ -14,10 +14,11 @@ public final class EnchantmentHelper {
                 : DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
-    // What the enchanting table may roll on the stack: nothing unless it is enchantable, then its primary enchantments.
+    // What the enchanting table may roll on the stack: nothing unless it is enchantable, then its primary enchantments
+    // that are not treasure (mending never comes from the table).
     public static List<Holder<Enchantment>> getAvailableEnchantmentResults(ItemStack stack) {
         if (!stack.getItem().isEnchantable(stack) || stack.getItem().getEnchantmentValue() <= 0) return List.of();
-        return Enchantments.ALL.stream().filter(h -> stack.getItem().isPrimaryItemFor(stack, h)).toList();
+        return Enchantments.ALL.stream().filter(h -> !h.value().treasure() && stack.getItem().isPrimaryItemFor(stack, h)).toList();
     }
 
     private EnchantmentHelper() {}

@@ -11,16 +11,16 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Enchantments {
     public static final List<Holder<Enchantment>> ALL = new ArrayList<>();
-    public static final ResourceKey<Enchantment> MENDING = key("mending", 1);
-    public static final ResourceKey<Enchantment> UNBREAKING = key("unbreaking", 3);
-    public static final ResourceKey<Enchantment> SILK_TOUCH = key("silk_touch", 1);
-    public static final ResourceKey<Enchantment> EFFICIENCY = key("efficiency", 5);
-    public static final ResourceKey<Enchantment> FORTUNE = key("fortune", 3);
-    public static final ResourceKey<Enchantment> SHARPNESS = key("sharpness", 5);
+    public static final ResourceKey<Enchantment> MENDING = key("mending", 1, true);
+    public static final ResourceKey<Enchantment> UNBREAKING = key("unbreaking", 3, false);
+    public static final ResourceKey<Enchantment> SILK_TOUCH = key("silk_touch", 1, false);
+    public static final ResourceKey<Enchantment> EFFICIENCY = key("efficiency", 5, false);
+    public static final ResourceKey<Enchantment> FORTUNE = key("fortune", 3, false);
+    public static final ResourceKey<Enchantment> SHARPNESS = key("sharpness", 5, false);
 
-    private static ResourceKey<Enchantment> key(String name, int maxLevel) {
+    private static ResourceKey<Enchantment> key(String name, int maxLevel, boolean treasure) {
         ResourceKey<Enchantment> key = ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.fromNamespaceAndPath("minecraft", name));
-        ALL.add(new Holder.Reference<>(key, new Enchantment(maxLevel)));
+        ALL.add(new Holder.Reference<>(key, new Enchantment(maxLevel, treasure)));
         return key;
     }
 
