@@ -49,6 +49,7 @@ public final class Blocks {
     public static final Block OAK_STAIRS = register("oak_stairs",
             new Block(p().strength(2).sound(SoundType.WOOD), BlockStateProperties.HORIZONTAL_FACING));
     public static final Block STONE_SLAB = register("stone_slab", new Block(p().strength(2), BlockStateProperties.SLAB_TYPE));
+    public static final Block FIRE = register("fire", new Block(p().strength(0).replaceable().noCollision().drops(() -> Items.AIR)));
 
     private static Block register(String id, Block block) {
         return BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("minecraft", id), block);
