@@ -16,6 +16,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -63,6 +67,19 @@ public abstract class GameTest {
 
     protected void set(BlockPos pos, Block block) {
         level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
+    }
+
+    /** A bed with its foot at the given position and its head one block toward the facing. */
+    protected void bed(BlockPos foot, Direction facing) {
+        BlockState s = Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, facing);
+        level.setBlock(foot, s.setValue(BlockStateProperties.BED_PART, BedPart.FOOT), Block.UPDATE_ALL);
+        level.setBlock(foot.relative(facing), s.setValue(BlockStateProperties.BED_PART, BedPart.HEAD), Block.UPDATE_ALL);
+    }
+
+    /** Corner one with a use, then a sneak-use on the other corner (Copy copies, Cut sets corner two). */
+    protected void select(BlockPos corner1, BlockPos corner2) {
+        use(corner1, Direction.UP, false);
+        use(corner2, Direction.UP, true);
     }
 
     protected Block block(BlockPos pos) {
