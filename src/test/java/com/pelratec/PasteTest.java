@@ -119,6 +119,9 @@ class PasteTest extends GameTest {
         assertEquals("1 target blocks are in the way; nothing pasted", actionBar());
         use(new BlockPos(10, 319, 0), Direction.UP, false); // the top cell would be above the world
         assertEquals("1 target blocks are in the way; nothing pasted", actionBar());
+        set(new BlockPos(0, 64, 0), Blocks.DIRT);
+        use(new BlockPos(0, 64, 0), Direction.UP, false); // both cells are where the player stands
+        assertEquals("2 target blocks are in the way; nothing pasted", actionBar());
         ticks(1);
         assertEquals(Blocks.AIR, block(GROUND.above()));
         assertTrue(clipboard().cut());

@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.common.NeoForge;
@@ -327,6 +328,7 @@ public final class CopyPasteAction {
             for (CopyTemplate.Placed p : placements) {
                 if (!level.isInWorldBounds(p.pos())
                         || !level.getBlockState(p.pos()).canBeReplaced()
+                        || !level.isUnobstructed(p.state(), p.pos(), CollisionContext.empty())
                         || !level.mayInteract(player, p.pos())) {
                     blocked++;
                     continue;
