@@ -77,6 +77,23 @@ public abstract class GameTest {
         player.setShiftKeyDown(false);
     }
 
+    /** Holds a key (Ctrl, Shift) while the action runs, as the player does for a chord. */
+    protected void holding(int key, Runnable action) {
+        mc.keyPress(key);
+        try {
+            action.run();
+        } finally {
+            mc.keyRelease(key);
+        }
+    }
+
+    /** Presses and releases a key, then a client tick reads the key mappings. */
+    protected void tap(int key) {
+        mc.keyPress(key);
+        mc.keyRelease(key);
+        mc.tick();
+    }
+
     protected void ticks(int n) {
         for (int i = 0; i < n; i++) server.tick();
     }
