@@ -75,6 +75,7 @@ class KeysTest extends GameTest {
         holding(GLFW_KEY_LEFT_CONTROL, () -> tap(GLFW_KEY_Z));
         ticks(2);
         assertEquals(Blocks.STONE, block(built));
+        assertEquals("Redid 1 blocks", actionBar()); // the keys were left alone: no request, no reply
     }
 
     @Test
