@@ -24,10 +24,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
     public MutableComponent append(String s) {
         return append(Component.literal(s));
     }

@@ -17,7 +17,6 @@ public final class AnvilMenu {
         if (left.isEmpty() || right.isEmpty()) return ItemStack.EMPTY;
         AnvilUpdateEvent event = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(left, right, player));
         if (event.isCanceled()) return ItemStack.EMPTY;
-        if (!event.getOutput().isEmpty()) return event.getOutput();
         ItemStack out = left.copy();
         if (left.isDamageableItem() && left.getItem().isValidRepairItem(left, right)) {
             int quarter = Math.min(left.getDamageValue(), left.getMaxDamage() / 4);

@@ -9,7 +9,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class AnvilUpdateEvent extends Event implements ICancellableEvent {
     private final ItemStack left, right;
     private final Player player;
-    private ItemStack output = ItemStack.EMPTY;
 
     public AnvilUpdateEvent(ItemStack left, ItemStack right, Player player) {
         this.left = left;
@@ -27,13 +26,5 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
 
     public Player getPlayer() {
         return player;
-    }
-
-    public ItemStack getOutput() {
-        return output;
-    }
-
-    public void setOutput(ItemStack output) {
-        this.output = output;
     }
 }

@@ -23,10 +23,6 @@ public final class BlockSnapshot {
         return new BlockSnapshot(level, pos);
     }
 
-    public LevelAccessor getLevel() {
-        return level;
-    }
-
     public BlockPos getPos() {
         return pos;
     }
