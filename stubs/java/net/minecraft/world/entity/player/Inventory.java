@@ -11,7 +11,6 @@ public class Inventory {
     public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
     public final List<ItemStack> offhand = new ArrayList<>(Collections.nCopies(1, ItemStack.EMPTY));
     public int selected;
-    public int changes;
 
     public ItemStack getSelected() {
         return items.get(selected);
@@ -39,11 +38,10 @@ public class Inventory {
                 stack.shrink(n);
             }
         }
-        setChanged();
         return stack.isEmpty();
     }
 
     public void setChanged() {
-        changes++;
+        // Nothing in the stand-in saves or syncs on change.
     }
 }

@@ -37,19 +37,13 @@ public abstract class InputEvent extends Event {
 
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final int button;
-        private final InteractionHand hand;
 
         public InteractionKeyMappingTriggered(int button, InteractionHand hand) {
             this.button = button;
-            this.hand = hand;
         }
 
         public boolean isUseItem() {
             return button == 1;
-        }
-
-        public InteractionHand getHand() {
-            return hand;
         }
 
         public void setSwingHand(boolean swingHand) {
