@@ -7,9 +7,8 @@ import com.pelratec.item.ModItems;
 import com.pelratec.item.StaffItem;
 import com.pelratec.item.StaffMode;
 import com.pelratec.item.StaffOffsets;
+import com.pelratec.network.HistoryPayload;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -19,8 +18,11 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.SlabType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,10 +75,7 @@ class BuildTest extends GameTest {
 
     @Test
     void offsetsAreClampedAndBuiltNearestFirstWithinTheTickBudget() throws Exception {
-        server.stop();
-        Path dir = Files.createDirectories(worldDir.resolve("serverconfig"));
-        Files.writeString(dir.resolve("magic_building_staffs-server.toml"), "buildRange = 3\nplacementsPerTick = 4\n");
-        startWorld();
+        restartWith("buildRange = 3\nplacementsPerTick = 4\n");
         ItemStack staff = staff(StaffMode.BUILD, Blocks.GLASS);
         StaffItem.setOffsets(staff, new StaffOffsets(9, 9, 0, 5, 0, 0)); // up 2, right 2 within range 3
         give(Items.GLASS, 64);
@@ -91,6 +90,51 @@ class BuildTest extends GameTest {
         ticks(1);
         assertEquals(9, blocks(Blocks.GLASS, ground, ground.offset(2, 2, 0)));
         assertEquals(9, blocks(Blocks.GLASS, from, to));
+    }
+
+    @Test
+    void aStrokeLeftByAPlayerWhoLogsOutFinishesWhenTheyReturn() throws Exception {
+        restartWith("placementsPerTick = 2\n");
+        ItemStack staff = staff(StaffMode.BUILD, Blocks.STONE);
+        StaffItem.setOffsets(staff, new StaffOffsets(0, 0, 0, 4, 0, 0));
+        give(Items.STONE, 5);
+        set(ground, Blocks.STONE);
+        use(ground, Direction.UP, false);
+        ticks(1);
+        server.getPlayerList().leave(player);
+        set(new BlockPos(4, 65, -3), Blocks.DIRT);
+        ticks(3);
+        assertEquals(2, blocks(Blocks.STONE, new BlockPos(0, 65, -3), new BlockPos(4, 65, -3)));
+        player = server.getPlayerList().join(player.getName());
+        ticks(2);
+        assertEquals("Placed 4 of 5 blocks", actionBar());
+        assertEquals(4, blocks(Blocks.STONE, new BlockPos(0, 65, -3), new BlockPos(3, 65, -3)));
+        assertEquals(1, count(Items.STONE));
+        PacketDistributor.sendToServer(new HistoryPayload(false));
+        ticks(2);
+        assertEquals("Undid 4 blocks", actionBar());
+        assertEquals(5, count(Items.STONE));
+    }
+
+    @Test
+    void aDoubleSlabCostsTwoSlabsACellAndUndoGivesTwoBack() {
+        ItemStack staff = staff(StaffMode.BUILD, null);
+        level.setBlock(ground, Blocks.STONE_SLAB.defaultBlockState()
+                .setValue(BlockStateProperties.SLAB_TYPE, SlabType.DOUBLE), Block.UPDATE_ALL);
+        use(ground, Direction.UP, true);
+        StaffItem.setOffsets(staff, new StaffOffsets(0, 0, 0, 3, 0, 0));
+        give(Items.STONE_SLAB, 1);
+        use(ground, Direction.UP, false);
+        assertEquals("No Stone Slab to build with (8 needed)", actionBar());
+        give(Items.STONE_SLAB, 6);
+        use(ground, Direction.UP, false);
+        set(new BlockPos(1, 65, -3), Blocks.STONE); // fills a paid cell before the tick
+        ticks(1);
+        assertEquals("Placed 2 of 4 blocks", actionBar());
+        assertEquals(3, count(Items.STONE_SLAB));
+        PacketDistributor.sendToServer(new HistoryPayload(false));
+        ticks(2);
+        assertEquals(7, count(Items.STONE_SLAB));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelratec;
 import com.pelratec.item.StaffItem;
 import com.pelratec.item.StaffMode;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -46,6 +47,14 @@ public abstract class GameTest {
         player.setPos(0.5, 65, 0.5);
         player.setYRot(180);
         mc = Minecraft.getInstance();
+    }
+
+    /** Stops the world, writes its server config file and starts it again with a new player. */
+    protected void restartWith(String config) throws Exception {
+        server.stop();
+        Files.writeString(Files.createDirectories(worldDir.resolve("serverconfig"))
+                .resolve("magic_building_staffs-server.toml"), config);
+        startWorld();
     }
 
     @AfterEach

@@ -14,23 +14,21 @@ import com.pelratec.network.CutConfirmPayload;
 import com.pelratec.network.DiscardCutPayload;
 import com.pelratec.network.HistoryPayload;
 
-import java.nio.file.Files;
-
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
 class HistoryTest extends GameTest {
-    private static int restarts;
     private static final BlockPos GROUND = new BlockPos(0, 64, -2);
 
     private void history(boolean redo) {
@@ -48,17 +46,6 @@ class HistoryTest extends GameTest {
         use(GROUND, Direction.UP, false);
         ticks(2);
         return staff;
-    }
-
-    private void restartWith(String config) throws Exception {
-        server.stop();
-        Files.writeString(Files.createDirectories(worldDir.resolve("serverconfig"))
-                .resolve("magic_building_staffs-server.toml"), config);
-        server = MinecraftServer.start(worldDir);
-        level = server.overworld();
-        player = server.getPlayerList().join("HistoryRestart" + restarts++);
-        player.setPos(0.5, 65, 0.5);
-        player.setYRot(180);
     }
 
     private boolean clipboardHoldsCut() {
@@ -81,6 +68,26 @@ class HistoryTest extends GameTest {
         assertEquals(3, staff.getDamageValue());
         history(true);
         assertEquals("Nothing to redo", actionBar());
+    }
+
+    @Test
+    void undoAndRedoAskProtectionThroughTheBreakAndPlaceEvents() {
+        buildStone(new StaffOffsets(0, 0, 1, 1, 0, 0), 3);
+        BlockPos guarded = GROUND.offset(1, 1, 0), refused = GROUND.offset(-1, 1, 0);
+        NeoForge.EVENT_BUS.addListener((BlockEvent.BreakEvent e) -> {
+            if (e.getPlayer() == player && e.getPos().equals(guarded)) e.setCanceled(true);
+        });
+        NeoForge.EVENT_BUS.addListener((BlockEvent.EntityPlaceEvent e) -> {
+            if (e.getEntity() == player && e.getPos().equals(refused)) e.setCanceled(true);
+        });
+        history(false);
+        assertEquals("Undid 2 blocks", actionBar());
+        assertEquals(Blocks.STONE, block(guarded));
+        assertEquals(2, count(Items.STONE));
+        history(true);
+        assertEquals("Redid 1 blocks", actionBar());
+        assertEquals(Blocks.AIR, block(refused));
+        assertEquals(1, count(Items.STONE));
     }
 
     @Test

@@ -81,15 +81,17 @@ public final class BuildAction {
         // Creative players spend neither durability nor items.
         if (!player.getAbilities().instabuild) {
             allowed = Math.min(allowed, StaffItem.remaining(staff));
-            int have = InventoryHelper.count(player, item);
+            // Each cell costs what the block does: a double slab takes two slab items.
+            int each = BlockRules.cost(state).count();
+            int have = InventoryHelper.count(player, item) / each;
             if (have == 0) {
                 player.displayClientMessage(Component.translatable(
-                        "message.magic_building_staffs.missing_items", state.getBlock().getName(), requested), true);
+                        "message.magic_building_staffs.missing_items", state.getBlock().getName(), requested * each), true);
                 return;
             }
-            // Allowed becomes whatever extract actually removed. Example: 20 targets, 12
+            // Allowed becomes the cells that extract actually paid for. Example: 20 targets, 12
             // durability, 30 items in inventory gives 12, so the 12 nearest cells are built.
-            allowed = InventoryHelper.extract(player, item, Math.min(allowed, have));
+            allowed = InventoryHelper.extract(player, item, Math.min(allowed, have) * each) / each;
         }
         // Zero remaining durability, or an extract that removed nothing, ends the action here.
         if (allowed <= 0) return;

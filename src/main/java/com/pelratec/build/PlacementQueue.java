@@ -158,9 +158,9 @@ public final class PlacementQueue {
         while (jobs.hasNext() && budget > 0) {
             Job job = jobs.next();
             ServerPlayer player = event.getServer().getPlayerList().getPlayer(job.playerId);
-            // An offline player's job is dropped as it stands. Nothing is refunded, and no history
-            // is recorded for it.
-            if (player == null) { jobs.remove(); continue; } // player left; drop the job
+            // An offline player's job waits where it stands and resumes when they are back, so
+            // its history and refunds are not lost.
+            if (player == null) continue; // player left; keep the job
             int doneThisTick = 0;
             while (budget > 0 && !job.todo.isEmpty()) {
                 BlockPos pos = job.todo.poll();
@@ -338,15 +338,17 @@ public final class PlacementQueue {
         boolean usesItems = job.applying.usesItems() && !job.creative;
 
         // The block must equal the expected state exactly, properties included. Any later edit at
-        // this position makes it skip.
-        boolean ok = job.level.getBlockState(pos).equals(from) && job.level.mayInteract(player, pos);
+        // this position makes it skip. Taking a block away posts the break event and putting one
+        // down the place event, as the other paths do, so protection and logging mods see it.
+        boolean ok = job.level.getBlockState(pos).equals(from) && job.level.mayInteract(player, pos)
+                && (from.isAir() || !breakDenied(job, player, pos, from));
         if (ok) {
             // Contents are cleared before the block becomes air, while the block entity still
             // exists to be emptied.
             if (to.isAir()) clearContents(job, pos);
-            ok = job.level.setBlock(pos, to, to.isAir()
-                    ? Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE
-                    : Block.UPDATE_ALL);
+            ok = to.isAir()
+                    ? job.level.setBlock(pos, to, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE)
+                    : setWithEvents(job, player, pos, to);
         }
         if (ok) {
             if (job.sound == null) {
@@ -401,9 +403,9 @@ public final class PlacementQueue {
         if (!job.creative && job.kind != Kind.DESTROY && job.kind != Kind.CUT) {
             // Un-built place work is item-for-item back in your inventory.
             if (job.failed > 0 && job.item != null) {
-                // One item is refunded for each failed position. Paste and undo/redo have no
-                // single item; their refunds are collected in removed instead.
-                dropped |= InventoryHelper.give(player, job.item, job.failed);
+                // Each failed position refunds what its block cost (two for a double slab). Paste
+                // and undo/redo have no single item; their refunds are collected in removed instead.
+                dropped |= InventoryHelper.give(player, job.item, job.failed * BlockRules.cost(job.state).count());
             }
             // Hand over the items collected during the run.
             for (Map.Entry<Item, Integer> e : job.removed.entrySet()) {

@@ -22,8 +22,15 @@ public abstract class BlockEvent extends Event {
     }
 
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
+        private final Player player;
+
         public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
             super(pos);
+            this.player = player;
+        }
+
+        public Player getPlayer() {
+            return player;
         }
     }
 
