@@ -7,7 +7,6 @@ import com.pelratec.item.ModItems;
 import com.pelratec.item.StaffItem;
 import com.pelratec.item.StaffMode;
 import com.pelratec.item.StaffOffsets;
-import com.pelratec.network.HistoryPayload;
 
 import java.util.List;
 
@@ -22,7 +21,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.SlabType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,8 +108,7 @@ class BuildTest extends GameTest {
         assertEquals("Placed 4 of 5 blocks", actionBar());
         assertEquals(4, blocks(Blocks.STONE, new BlockPos(0, 65, -3), new BlockPos(3, 65, -3)));
         assertEquals(1, count(Items.STONE));
-        PacketDistributor.sendToServer(new HistoryPayload(false));
-        ticks(2);
+        history(false);
         assertEquals("Undid 4 blocks", actionBar());
         assertEquals(5, count(Items.STONE));
     }
@@ -132,8 +129,7 @@ class BuildTest extends GameTest {
         ticks(1);
         assertEquals("Placed 2 of 4 blocks", actionBar());
         assertEquals(3, count(Items.STONE_SLAB));
-        PacketDistributor.sendToServer(new HistoryPayload(false));
-        ticks(2);
+        history(false);
         assertEquals(7, count(Items.STONE_SLAB));
     }
 

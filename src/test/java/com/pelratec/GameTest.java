@@ -2,6 +2,7 @@ package com.pelratec;
 
 import com.pelratec.item.StaffItem;
 import com.pelratec.item.StaffMode;
+import com.pelratec.network.HistoryPayload;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -122,6 +124,12 @@ public abstract class GameTest {
 
     protected void ticks(int n) {
         for (int i = 0; i < n; i++) server.tick();
+    }
+
+    /** Undo (or redo) through the payload that Ctrl+Z / Ctrl+Y send, then the ticks that run it. */
+    protected void history(boolean redo) {
+        PacketDistributor.sendToServer(new HistoryPayload(redo));
+        ticks(2);
     }
 
     protected int count(Item item) {

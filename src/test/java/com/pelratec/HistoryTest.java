@@ -31,11 +31,6 @@ import org.junit.jupiter.api.Test;
 class HistoryTest extends GameTest {
     private static final BlockPos GROUND = new BlockPos(0, 64, -2);
 
-    private void history(boolean redo) {
-        PacketDistributor.sendToServer(new HistoryPayload(redo));
-        ticks(2);
-    }
-
     /** Selects stone on GROUND and builds the staff's area on its top face. */
     private ItemStack buildStone(StaffOffsets offsets, int stone) {
         set(GROUND, Blocks.STONE);
