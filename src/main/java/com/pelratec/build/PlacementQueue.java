@@ -43,7 +43,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 @EventBusSubscriber(modid = "magic_building_staffs")
 public final class PlacementQueue {
     /** Block update flags: update clients and skip neighbour updates. */
-    private static final int QUIET = 18;
+    private static final int QUIET = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     /** How a queued position is built; decides how it charges inventory/durability. */
     public enum Kind { PLACE, EXCHANGE, DESTROY, PASTE, CUT, APPLY }
@@ -268,7 +268,7 @@ public final class PlacementQueue {
         }
         clearContents(job, pos);
         // Cut removes blocks without neighbour updates, so surrounding blocks do not react.
-        if (!job.level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE)) {
+        if (!job.level.setBlock(pos, Blocks.AIR.defaultBlockState(), QUIET)) {
             return false;
         }
         note(job, pos, old, Blocks.AIR.defaultBlockState());
@@ -314,7 +314,7 @@ public final class PlacementQueue {
         clearContents(job, pos);
         // Two-part blocks (bed, door, tall plant) are removed without neighbour updates.
         int flags = BlockRules.isTwoPart(old)
-                ? Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE
+                ? QUIET
                 : Block.UPDATE_ALL;
         if (!job.level.setBlock(pos, Blocks.AIR.defaultBlockState(), flags)) return false;
         if (job.sound == null) {
@@ -347,7 +347,7 @@ public final class PlacementQueue {
             // exists to be emptied.
             if (to.isAir()) clearContents(job, pos);
             ok = to.isAir()
-                    ? job.level.setBlock(pos, to, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE)
+                    ? job.level.setBlock(pos, to, QUIET)
                     : setWithEvents(job, player, pos, to);
         }
         if (ok) {
