@@ -355,7 +355,7 @@ public final class CopyPasteAction {
         }
 
         // Tally the items needed for every placeable position.
-        java.util.Map<Item, Integer> need = new LinkedHashMap<>();
+        Map<Item, Integer> need = new LinkedHashMap<>();
         for (CopyTemplate.Placed p : placements) {
             if (!level.isInWorldBounds(p.pos()) || !level.getBlockState(p.pos()).canBeReplaced()) {
                 continue;
@@ -378,7 +378,7 @@ public final class CopyPasteAction {
         }
         // Creative skips both the item check and the durability check.
         if (!creative) {
-            java.util.Map<Item, Integer> missing = new LinkedHashMap<>();
+            Map<Item, Integer> missing = new LinkedHashMap<>();
             for (var e : need.entrySet()) {
                 int have = InventoryHelper.count(player, e.getKey());
                 if (have < e.getValue()) {
