@@ -186,7 +186,7 @@ public final class GhostRenderer {
             // Block entities get their own renderer; other blocks that have no
             // model but are not invisible get a filled box so they are never
             // invisible.
-            int totalX = Integer.MAX_VALUE, totalY = Integer.MAX_VALUE, totalZ = Integer.MAX_VALUE;
+            int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE;
             int maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE, maxZ = Integer.MIN_VALUE;
             int drawn = 0;
             List<BlockPos> boxes = new ArrayList<>();
@@ -195,9 +195,9 @@ public final class GhostRenderer {
             // full area.
             for (Ghost gh : ghosts) {
                 BlockPos p = gh.pos();
-                totalX = Math.min(totalX, p.getX());
-                totalY = Math.min(totalY, p.getY());
-                totalZ = Math.min(totalZ, p.getZ());
+                minX = Math.min(minX, p.getX());
+                minY = Math.min(minY, p.getY());
+                minZ = Math.min(minZ, p.getZ());
                 maxX = Math.max(maxX, p.getX());
                 maxY = Math.max(maxY, p.getY());
                 maxZ = Math.max(maxZ, p.getZ());
@@ -269,7 +269,7 @@ public final class GhostRenderer {
             // Build and Paste don't set an outline, so it is taken from the ghost bounds, with +1
             // to cover the far block.
             if (outline == null) {
-                outline = new AABB(totalX, totalY, totalZ, maxX + 1, maxY + 1, maxZ + 1);
+                outline = new AABB(minX, minY, minZ, maxX + 1, maxY + 1, maxZ + 1);
             }
         }
 
