@@ -20,13 +20,13 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public class StaffSettingsScreen extends Screen {
 
     /**
-     * Order matches v. Pairs (0,1), (2,3) and (4,5) are opposite directions on one axis; change()
-     * finds a partner with idx ^ 1.
+     * Order matches offsets. Pairs (0,1), (2,3) and (4,5) are opposite directions on one axis;
+     * change() finds a partner with idx ^ 1.
      */
     private static final String[] KEYS = {"up", "down", "left", "right", "forward", "back"};
     private static final int ROW = 22;
 
-    private final int[] v = new int[6];
+    private final int[] offsets = new int[6];
     private final StaffMode mode;
     private final int rows;
     private int range;
@@ -35,12 +35,12 @@ public class StaffSettingsScreen extends Screen {
     public StaffSettingsScreen(ItemStack staff) {
         super(Component.translatable("screen.magic_building_staffs.settings"));
         StaffOffsets o = StaffItem.getOffsets(staff);
-        v[0] = o.up();
-        v[1] = o.down();
-        v[2] = o.left();
-        v[3] = o.right();
-        v[4] = o.forward();
-        v[5] = o.back();
+        offsets[0] = o.up();
+        offsets[1] = o.down();
+        offsets[2] = o.left();
+        offsets[3] = o.right();
+        offsets[4] = o.forward();
+        offsets[5] = o.back();
         mode = StaffItem.getMode(staff);
         // If the config can't be read, fixed fallback ranges keep the screen usable.
         try {
@@ -68,8 +68,8 @@ public class StaffSettingsScreen extends Screen {
         // The first of each pair keeps priority. With range 15 (max 14), up 10 and down 9 become
         // up 10 and down 4.
         for (int i = 0; i < 6; i += 2) {
-            v[i] = Math.min(v[i], max);
-            v[i + 1] = Math.min(v[i + 1], max - v[i]);
+            offsets[i] = Math.min(offsets[i], max);
+            offsets[i + 1] = Math.min(offsets[i + 1], max - offsets[i]);
         }
     }
 
@@ -104,7 +104,7 @@ public class StaffSettingsScreen extends Screen {
         int below = top + rows * ROW + 8;
         // Reset zeroes all six offsets and sends them right away.
         addRenderableWidget(Button.builder(Component.translatable("screen.magic_building_staffs.reset"),
-                b -> { Arrays.fill(v, 0); send(); })
+                b -> { Arrays.fill(offsets, 0); send(); })
                 .bounds(cx - 100, below, 95, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose())
                 .bounds(cx + 5, below, 95, 20).build());
@@ -129,17 +129,18 @@ public class StaffSettingsScreen extends Screen {
         // A component is capped so that it and its opposite-axis partner
         // together stay within range-1.
         int partner = idx ^ 1;
-        // Because the constructor clamped each pair, v[partner] ≤ range-1, so max is never
+        // Because the constructor clamped each pair, offsets[partner] ≤ range-1, so max is never
         // negative. With range 15 and up 10, down can go up to 4.
-        int max = Math.max(0, range - 1) - v[partner];
-        v[idx] = Math.max(0, Math.min(max, v[idx] + delta));
+        int max = Math.max(0, range - 1) - offsets[partner];
+        offsets[idx] = Math.max(0, Math.min(max, offsets[idx] + delta));
         // Every click sends all six offsets to the server.
         send();
     }
 
     private void send() {
         PacketDistributor.sendToServer(
-                new SetOffsetsPayload(new StaffOffsets(v[0], v[1], v[2], v[3], v[4], v[5])));
+                new SetOffsetsPayload(new StaffOffsets(offsets[0], offsets[1], offsets[2],
+                        offsets[3], offsets[4], offsets[5])));
     }
 
     @Override
@@ -155,9 +156,9 @@ public class StaffSettingsScreen extends Screen {
         // 3 give a width of 6.
         Component size = isExchange()
                 ? Component.translatable("screen.magic_building_staffs.size_surface",
-                        v[2] + v[3] + 1, v[0] + v[1] + 1, range)
+                        offsets[2] + offsets[3] + 1, offsets[0] + offsets[1] + 1, range)
                 : Component.translatable("screen.magic_building_staffs.size",
-                        v[2] + v[3] + 1, v[0] + v[1] + 1, v[4] + v[5] + 1, range);
+                        offsets[2] + offsets[3] + 1, offsets[0] + offsets[1] + 1, offsets[4] + offsets[5] + 1, range);
         if (mode == StaffMode.PASTE || mode == StaffMode.COPY || mode == StaffMode.CUT) {
             // Nothing to tune: show a mode note instead of the size.
             g.drawCenteredString(this.font,
@@ -171,7 +172,7 @@ public class StaffSettingsScreen extends Screen {
                 int y = top + i * ROW + 6;
                 g.drawString(this.font, Component.translatable("screen.magic_building_staffs." + KEYS[i]),
                         cx - 90, y, 0xFFFFFF);
-                g.drawCenteredString(this.font, String.valueOf(v[i]), cx + 50, y, 0x7FD8FF);
+                g.drawCenteredString(this.font, String.valueOf(offsets[i]), cx + 50, y, 0x7FD8FF);
             }
         }
     }
