@@ -129,8 +129,7 @@ public final class ClientEvents {
             if (!holding) continue;
             // This checks only the polled Ctrl state, not the tracked one used for scroll
             // rotation.
-            boolean ctrl = Screen.hasControlDown();
-            if (Minecraft.getInstance().screen == null && !ctrl) {
+            if (Minecraft.getInstance().screen == null && !Screen.hasControlDown()) {
                 Minecraft.getInstance().setScreen(new StaffSettingsScreen(staff));
             }
         }
